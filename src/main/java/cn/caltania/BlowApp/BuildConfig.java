@@ -1,0 +1,5 @@
+package cn.caltania.BlowApp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
