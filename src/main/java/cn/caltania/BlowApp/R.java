@@ -5,19 +5,19 @@ public final class R {
         public static final int slide_in_right=0x7f040000;
     }
     public static final class array {
-        public static final int UMageList=0x7f07000b;
-        public static final int UMgenderList=0x7f07000c;
-        public static final int blow_array_0=0x7f070001;
-        public static final int blow_array_1=0x7f070002;
-        public static final int blow_array_2=0x7f070003;
-        public static final int blow_array_3=0x7f070004;
-        public static final int blow_channel=0x7f070006;
-        public static final int blow_push_msg_1=0x7f070007;
-        public static final int blow_push_msg_2=0x7f070008;
-        public static final int blow_push_msg_7=0x7f070009;
-        public static final int browsers_package=0x7f070000;
-        public static final int no_ads=0x7f07000a;
-        public static final int size_array=0x7f070005;
+        public static final int UMageList=0x7f05000b;
+        public static final int UMgenderList=0x7f05000c;
+        public static final int blow_array_0=0x7f050001;
+        public static final int blow_array_1=0x7f050002;
+        public static final int blow_array_2=0x7f050003;
+        public static final int blow_array_3=0x7f050004;
+        public static final int blow_channel=0x7f050006;
+        public static final int blow_push_msg_1=0x7f050007;
+        public static final int blow_push_msg_2=0x7f050008;
+        public static final int blow_push_msg_7=0x7f050009;
+        public static final int browsers_package=0x7f050000;
+        public static final int no_ads=0x7f05000a;
+        public static final int size_array=0x7f050005;
     }
     public static final class attr {
     }

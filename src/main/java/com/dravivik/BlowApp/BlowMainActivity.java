@@ -331,9 +331,9 @@ public class BlowMainActivity extends ShareWeiboActivity{
 	protected void doVolumeChange(int volumeLevel) {
     	blower_iv.setVolumeLevel(lastVolumeLevel, volumeLevel);
     	if(volumeLevel<5){
-    		blower_iv.set_bitmap(blower);
+    		blower_iv.setBitmap(blower);
     	}else if(volumeLevel>=5){
-    		blower_iv.set_bitmap(blower_fast);
+    		blower_iv.setBitmap(blower_fast);
     	}
     	blower_shadow_iv.setVolumeLevel(lastVolumeLevel, volumeLevel);
     	if (volumeLevel > 0){
