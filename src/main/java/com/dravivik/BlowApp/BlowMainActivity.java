@@ -276,11 +276,11 @@ public class BlowMainActivity extends ShareWeiboActivity{
 				          // setValues displays.
 				          if(js.getString("state").equals("0")){		
 				        	  result = new String[]{js.getString("sumcount"),js.getString("sumvalue")};
-				        	  is.close();
 				        	  }
 				          else {
 				        	  result=null;
 				          }
+				          is.close();
 
 			          }		          
 				} catch (Exception e) {
@@ -386,6 +386,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 				if (arThread != null) {
 					// The score is read before end() and before arThread is cleared, because the
 					// timing data lives on the thread object.
+					finalBlowLevel=(float)arThread.getRecordTime();
 					blowResult=Tools.getBlowResult(arThread.getRecordTime());
 					doVolumeChange(0);  //最后真正停止动画
 					blower_iv.endRotate(); 
@@ -775,7 +776,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		result_bg_frame.addView(blowResultT, newFrameLayoutParams(150, 50, layout_params, Gravity.CENTER_HORIZONTAL|Gravity.TOP));
 		frame.addView(result_bg_frame, newFrameLayoutParams(400, 610, new int[]{0,0,0,0}, Gravity.CENTER));
 		if(shareView!=null){
-			frame.addView(shareView,newFrameLayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, new int[]{0,0,0,0}, Gravity.BOTTOM));
+			frame.addView(shareView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.BOTTOM));
 			shareView.setVisibility(View.GONE);
 		}
 		return frame;
@@ -814,7 +815,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 	 * only once, so after end() it is replaced, never restarted.
 	 */
 	public class RecordThread extends Thread {
-		private boolean run = false;
+		private volatile boolean run = false;
 		private int[] timeRecord ;
 		private double[] timeCheck ;
 		private boolean mStartRecord = false;

@@ -376,7 +376,7 @@ public class Tools {
 				e.printStackTrace();
 				Log.e(tag, "获取InputStream异常");
 			} finally {
-				if (request != null) {
+				if (inputStream == null) {
 					request.abort();
 				}
 			}

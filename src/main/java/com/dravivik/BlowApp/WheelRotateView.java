@@ -13,7 +13,7 @@ public class WheelRotateView extends ImageView{
 	private float _degree = 0;
 	Paint paint;
 	private float _x, _y;
-	public boolean rotating;
+	public volatile boolean rotating;
 	public RotateThread rt;
 	public long sleepTime=60;
 	public static final long fastSpeed=8;
@@ -34,6 +34,9 @@ public class WheelRotateView extends ImageView{
 
 	public void setBitmap(Bitmap bitmap){
 		this._bitmap=bitmap;
+		cx = _bitmap.getWidth() / 2f;
+		cy = _bitmap.getHeight() / 2f;
+		invalidate();
 	}
 	
 	public void setDegree(float ref) {
@@ -105,7 +108,8 @@ public class WheelRotateView extends ImageView{
 
 		@Override
 		public void run() {
-			while(rotating){
+			// A thread that endRotate has replaced leaves even if a new startRotate set rotating.
+			while(rotating && rt == this){
 				try {
 					Thread.currentThread();
 					// An interrupt ends the sleep early, and the step below still runs.

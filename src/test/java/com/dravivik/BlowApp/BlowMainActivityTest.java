@@ -19,8 +19,10 @@ import cn.caltania.BlowApp.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +111,11 @@ public class BlowMainActivityTest {
 			int band = percent < 25 ? R.array.blow_array_0 : R.array.blow_array_1;
 			assertTrue(detail[1], Arrays.asList(res.getStringArray(band)).contains(detail[1]));
 			assertEquals("1", text(activity, "blowCount"));
+			// the blow's weighted seconds, from 3.5 to 6 for that score, are rounded and tripled
+			try (InputStream in = new URL("http://www.blowstats.example/ftadapps/apps/ma/electrictrain/0,0").openStream()) {
+				long sum = Long.parseLong(new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("sumvalue"));
+				assertTrue("sum " + sum, sum % 3 == 0 && sum >= 12 && sum <= 18);
+			}
 		} finally {
 			server.destroy();
 			server.waitFor();

@@ -1,7 +1,13 @@
 package com.dravivik.BlowApp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 
@@ -32,6 +38,23 @@ public class ToolsTest {
 			assertTrue("3.0 s gave " + low, low >= 100 && low <= 500);
 			int next = Tools.getBlowResult(3.2);
 			assertTrue("3.2 s gave " + next, next >= 500 && next <= 1000);
+		}
+	}
+
+	@Test
+	public void getDataFromServerReturnsAStreamThatReadsTheWholeReply() throws Exception {
+		byte[] reply = "{\"state\":\"1\"}".getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress(0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+		try (InputStream in = Tools.getDataFromServer("http://localhost:" + server.getAddress().getPort() + "/")) {
+			assertArrayEquals(reply, in.readAllBytes());
+		} finally {
+			server.stop(0);
 		}
 	}
 }
