@@ -305,7 +305,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		Float origin_blow_result = Float.valueOf(df.format(finalBlowLevel*13.5f));
 		// The score as a share of 6000, to one decimal. A score of 3000 gives 50.0, shown as
 		// "50.0%".
-		Float fastAllLevel = Float.valueOf(df.format((float)f/6000f*100));
+		Float fastAllLevel = Float.valueOf(df.format(f/6000f*100));
 		String resultInfo=StationList.getRandomStringByLevel(getApplicationContext(), fastAllLevel);
 		if (netBlowCount != null) {
 			blowCount.setText(netBlowCount[0]);
@@ -471,10 +471,10 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		AssetManager as = getAssets();
 		Bitmap share_null = getBitmapFromPath(as, "blow/share_null.png");
 		Bitmap belt = getBitmapFromPath(as, "blow/belt.png");
-		blower = (Bitmap)getBitmapFromPath(as, "blow/blower.png");
-		Bitmap blower1 = (Bitmap)getBitmapFromPath(as, "blow/blower1.png");
-		Bitmap blower_frame = (Bitmap)getBitmapFromPath(as, "blow/blower_frame.png");
-		Bitmap blower_frame_light = (Bitmap)getBitmapFromPath(as, "blow/blower_frame_light.png");
+		blower = getBitmapFromPath(as, "blow/blower.png");
+		Bitmap blower1 = getBitmapFromPath(as, "blow/blower1.png");
+		Bitmap blower_frame = getBitmapFromPath(as, "blow/blower_frame.png");
+		Bitmap blower_frame_light = getBitmapFromPath(as, "blow/blower_frame_light.png");
 		Bitmap blower_shadow = getBitmapFromPath(as, "blow/blower_shadow.png");
 		energyBitmapArr = new Bitmap[7];
 		energyBitmapArr[0] = getBitmapFromPath(as,"blow/energy1.png" );
@@ -496,20 +496,20 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		note4 = getBitmapFromPath(as, "blow/note4.png");
 		Bitmap light_off = getBitmapFromPath(as, "blow/light_off.png");
 		Bitmap light_on = getBitmapFromPath(as, "blow/light_on.png");
-		Bitmap main_bg = (Bitmap)getBitmapFromPath(as, "blow/main_bg.png");
-		Bitmap main_bg_shadow = (Bitmap)getBitmapFromPath(as, "blow/main_bg_shadow.png");
-		Bitmap whell_panelbg = (Bitmap)getBitmapFromPath(as, "blow/whell_panelbg.png");
-		Bitmap wheel1_panel = (Bitmap)getBitmapFromPath(as, "blow/wheel1_panel.png");
-		Bitmap wheel2_panel = (Bitmap)getBitmapFromPath(as, "blow/wheel2_panel.png");
-		Bitmap wheel3_panel = (Bitmap)getBitmapFromPath(as, "blow/wheel3_panel.png");
-		Bitmap wheel_innershadow = (Bitmap)getBitmapFromPath(as, "blow/wheel_innershadow.png");
-		Bitmap wheel_outershadow = (Bitmap)getBitmapFromPath(as, "blow/wheel_outershadow.png");
-		Bitmap wheel = (Bitmap)getBitmapFromPath(as, "blow/wheel.png");
-		Bitmap wheel_shadow = (Bitmap)getBitmapFromPath(as, "blow/wheel_shadow.png");
-		Bitmap wheel2 = (Bitmap)getBitmapFromPath(as, "blow/wheel2.png");
-		Bitmap wheel2_shadow = (Bitmap)getBitmapFromPath(as, "blow/wheel2_shadow.png");
-		Bitmap result_bg = (Bitmap)getBitmapFromPath(as, "blow/result_bg.png");
-		blower_fast = (Bitmap)getBitmapFromPath(as, "blow/blower_fast.png");
+		Bitmap main_bg = getBitmapFromPath(as, "blow/main_bg.png");
+		Bitmap main_bg_shadow = getBitmapFromPath(as, "blow/main_bg_shadow.png");
+		Bitmap whell_panelbg = getBitmapFromPath(as, "blow/whell_panelbg.png");
+		Bitmap wheel1_panel = getBitmapFromPath(as, "blow/wheel1_panel.png");
+		Bitmap wheel2_panel = getBitmapFromPath(as, "blow/wheel2_panel.png");
+		Bitmap wheel3_panel = getBitmapFromPath(as, "blow/wheel3_panel.png");
+		Bitmap wheel_innershadow = getBitmapFromPath(as, "blow/wheel_innershadow.png");
+		Bitmap wheel_outershadow = getBitmapFromPath(as, "blow/wheel_outershadow.png");
+		Bitmap wheel = getBitmapFromPath(as, "blow/wheel.png");
+		Bitmap wheel_shadow = getBitmapFromPath(as, "blow/wheel_shadow.png");
+		Bitmap wheel2 = getBitmapFromPath(as, "blow/wheel2.png");
+		Bitmap wheel2_shadow = getBitmapFromPath(as, "blow/wheel2_shadow.png");
+		Bitmap result_bg = getBitmapFromPath(as, "blow/result_bg.png");
+		blower_fast = getBitmapFromPath(as, "blow/blower_fast.png");
 			
 		getBitmapFromPath(as, "blow/qq_on.png");
 		getBitmapFromPath(as, "blow/qq_off.png");
@@ -525,32 +525,32 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		// leaves ci, quit_on, quit_off and result_tv_bg null.
 		if(!TextUtils.isEmpty(localeCode)){
 			if (localeCode.equals("es")) {
-				ci = (Bitmap)getBitmapFromPath(as, "blow_en/ci.png");
+				ci = getBitmapFromPath(as, "blow_en/ci.png");
 				getBitmapFromPath(as, "blow_en/share_on.png");
 				getBitmapFromPath(as, "blow_en/share_off.png");
-				quit_on = (Bitmap)getBitmapFromPath(as, "blow_en/quit_on.png");
-				quit_off = (Bitmap)getBitmapFromPath(as, "blow_en/quit_off.png");
+				quit_on = getBitmapFromPath(as, "blow_en/quit_on.png");
+				quit_off = getBitmapFromPath(as, "blow_en/quit_off.png");
 				result_tv_bg = getBitmapFromPath(as, "blow_en/result_tv_bg.png");
 			} else if (localeCode.equals("en")) {
-				ci = (Bitmap)getBitmapFromPath(as, "blow_en/ci.png");
+				ci = getBitmapFromPath(as, "blow_en/ci.png");
 				getBitmapFromPath(as, "blow_en/share_on.png");
 				getBitmapFromPath(as, "blow_en/share_off.png");
-				quit_on = (Bitmap)getBitmapFromPath(as, "blow_en/quit_on.png");
-				quit_off = (Bitmap)getBitmapFromPath(as, "blow_en/quit_off.png");
+				quit_on = getBitmapFromPath(as, "blow_en/quit_on.png");
+				quit_off = getBitmapFromPath(as, "blow_en/quit_off.png");
 				result_tv_bg = getBitmapFromPath(as, "blow_en/result_tv_bg.png");
 			} else if (localeCode.equals("zh")) {
-				ci = (Bitmap)getBitmapFromPath(as, "blow/ci.png");
+				ci = getBitmapFromPath(as, "blow/ci.png");
 				getBitmapFromPath(as, "blow/share_on.png");
 				getBitmapFromPath(as, "blow/share_off.png");
-				quit_on = (Bitmap)getBitmapFromPath(as, "blow/quit_on.png");
-				quit_off = (Bitmap)getBitmapFromPath(as, "blow/quit_off.png");
+				quit_on = getBitmapFromPath(as, "blow/quit_on.png");
+				quit_off = getBitmapFromPath(as, "blow/quit_off.png");
 				result_tv_bg = getBitmapFromPath(as, "blow/result_tv_bg.png");
 			}else {
-				ci = (Bitmap)getBitmapFromPath(as, "blow_en/ci.png");
+				ci = getBitmapFromPath(as, "blow_en/ci.png");
 				getBitmapFromPath(as, "blow_en/share_on.png");
 				getBitmapFromPath(as, "blow_en/share_off.png");
-				quit_on = (Bitmap)getBitmapFromPath(as, "blow_en/quit_on.png");
-				quit_off = (Bitmap)getBitmapFromPath(as, "blow_en/quit_off.png");
+				quit_on = getBitmapFromPath(as, "blow_en/quit_on.png");
+				quit_off = getBitmapFromPath(as, "blow_en/quit_off.png");
 				result_tv_bg = getBitmapFromPath(as, "blow_en/result_tv_bg.png");
 			}
 		}

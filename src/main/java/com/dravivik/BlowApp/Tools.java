@@ -536,7 +536,7 @@ public class Tools {
 			sum += k * k;
 		}
 
-		int aver = (int) Math.sqrt(sum / (double) cylinder);
+		int aver = (int) Math.sqrt(sum / cylinder);
 		// Decibel-style scale of the RMS value. An RMS of 1000 gives 30, then level 30 * 3 + 15 =
 		// 105, and an RMS of 1 gives 15.
 		double v = 10 * Math.log10(aver);
