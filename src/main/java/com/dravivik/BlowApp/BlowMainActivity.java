@@ -302,7 +302,6 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		result_bg_frame.setVisibility(View.VISIBLE);
 		// fixed symbols so that Float.valueOf can parse the formatted value in every locale
 		df =new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
-		Float origin_blow_result = Float.valueOf(df.format(finalBlowLevel*13.5f));
 		// The score as a share of 6000, to one decimal. A score of 3000 gives 50.0, shown as
 		// "50.0%".
 		Float fastAllLevel = Float.valueOf(df.format(f/6000f*100));
@@ -412,7 +411,6 @@ public class BlowMainActivity extends ShareWeiboActivity{
 				sina_iv.setSelected(true);
 				break;
 			case SHOW_WX_UNINSTALLED :
-				new Toast(BlowMainActivity.this);
 		        Toast.makeText(BlowMainActivity.this, "请确认手机中安装微信软件", Toast.LENGTH_SHORT).show();
 		        break;
 			// Hides the result panel and starts a new measurement. The quit button posts this
@@ -972,8 +970,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 			if(!mStartRecord){
 				if (lastVolumeLevel > 2 && curLevel > lastVolumeLevel){
 					mStartRecord =true;
-					Date curDate =new Date();
-					startTime=curDate.getTime();
+					startTime=new Date().getTime();
 					mHandler.sendEmptyMessage(START_RECORD);
 					return true;
 				}else
@@ -981,8 +978,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 			}else {
 				if (curLevel == 0 &&curLevel < lastVolumeLevel){
 					mStartRecord = false;
-					Date curDate =new Date();
-					stopTime=curDate.getTime();
+					stopTime=new Date().getTime();
 					mHandler.sendEmptyMessage(STOP_RECORD);
 					mHandler.sendEmptyMessage(17);
 					return false;

@@ -272,8 +272,7 @@ public class Tools {
 		// null), makes the parse throw NumberFormatException.
 		String savedTime = Tools.getSprStr(context, ShareWeibo_SINA_EXPIRES,
 				"0");
-		Date date = new Date();
-		long time = date.getTime();
+		long time = new Date().getTime();
 		long saveTime = Long.valueOf(savedTime);
 		return time < saveTime;
 	}

@@ -111,7 +111,6 @@ public class WheelRotateView extends ImageView{
 			// A thread that endRotate has replaced leaves even if a new startRotate set rotating.
 			while(rotating && rt == this){
 				try {
-					Thread.currentThread();
 					// An interrupt ends the sleep early, and the step below still runs.
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
