@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import cn.caltania.BlowApp.R;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -340,7 +341,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
         	light_on_iv.setVisibility(View.VISIBLE);  //设置灯泡发光
         	energy_iv.setImageBitmap(energyBitmapArr[volumeLevel-1]);
         	generatorAnim.start();
-			long speed = 20;
+			long speed = WheelRotateView.normalSpeed;
     		wheel1_iv.startRotate(speed);
     		wheel1_shadow_iv.startRotate(speed);
     		wheel2_iv.startRotate(speed);
@@ -436,7 +437,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 			@Override
 			public void onClick(View v) {
 				shareView.setVisibility(View.GONE);
-				shareWxSdk(0);  // WeChat chat session
+				shareWxSdk(SendMessageToWX.Req.WXSceneSession);
 				MobclickAgent.onEvent(BlowMainActivity.this, "share-to-friend");
 			} 
 		});
@@ -445,7 +446,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 			@Override
 			public void onClick(View v) {
 				shareView.setVisibility(View.GONE);
-				shareWxSdk(1);  // WeChat moments
+				shareWxSdk(SendMessageToWX.Req.WXSceneTimeline);
 				MobclickAgent.onEvent(BlowMainActivity.this, "share-to-friends");
 				
 			}

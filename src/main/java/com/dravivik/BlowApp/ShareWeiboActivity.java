@@ -20,8 +20,8 @@ public class ShareWeiboActivity extends Activity {
 	protected View mMainView;
 
 	/**
-	 * Sends the drawing cache of mMainView to a WeChat chat (0) or to the moments (1), and
-	 * broadcasts SHARE_DONE once WeChat has taken the request.
+	 * Sends the drawing cache of mMainView to a WeChat chat (WXSceneSession) or to the moments
+	 * (WXSceneTimeline), and broadcasts SHARE_DONE once WeChat has taken the request.
 	 */
 	protected void shareWxSdk(int scene) {
 		IWXAPI api = WXAPIFactory.createWXAPI(this, WX_APP_ID_PLACEHOLDER, true);
@@ -29,7 +29,7 @@ public class ShareWeiboActivity extends Activity {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "img" + System.currentTimeMillis();
 		req.message = new WXMediaMessage(new WXImageObject(mMainView.getDrawingCache()));
-		req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = scene;
 		if (api.sendReq(req)) {
 			sendBroadcast(new Intent(BlowMainActivity.SHARE_DONE));
 		}
