@@ -108,7 +108,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 	private int step = 10;
 	
 	private RelativeLayout shareView;
-	private String[] list;
+	private String[] channels;
 	private ShareReceiver mReceiver;
 
 	//微博分享
@@ -126,11 +126,11 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		UmengUpdateAgent.update(this);
-		list=getResources().getStringArray(R.array.blow_channel);
+		channels=getResources().getStringArray(R.array.blow_channel);
 		getWindow().getDecorView().setBackgroundDrawable(null);
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		screenWidth = localDisplay.getWidth();
-		screenHeight = localDisplay.getHeight();
+		Display display = getWindowManager().getDefaultDisplay();
+		screenWidth = display.getWidth();
+		screenHeight = display.getHeight();
 		float scaleW = screenWidth/480f;
 		float scaleH = screenHeight/800f;
 		// The layout is designed for 480x800. Every size and margin is multiplied by the smaller
@@ -262,11 +262,11 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		        String[] result = null;
 		        Message msg = mHandler.obtainMessage();
 		        try {
-		        	 HttpResponse respponse =Tools.processHttpRequest(httpGet);
+		        	 HttpResponse response =Tools.processHttpRequest(httpGet);
 			          HttpEntity entity = null;
 			          byte[] bufData = new byte[1024];
-			          if(respponse!=null)
-			        	  entity =respponse.getEntity();
+			          if(response!=null)
+			        	  entity =response.getEntity();
 			          if(entity!=null){
 			        	  InputStream is = entity.getContent();
 				          // The reply is taken from a single read of at most 1024 bytes. If that
@@ -299,14 +299,14 @@ public class BlowMainActivity extends ShareWeiboActivity{
 	}
 	
     //设置结果
-	private void setValues(String[] netBlowCount, int f){
+	private void setValues(String[] netBlowCount, int score){
 		result_bg_frame.setVisibility(View.VISIBLE);
 		// fixed symbols so that Float.valueOf can parse the formatted value in every locale
 		df =new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 		// The score as a share of 6000, to one decimal. A score of 3000 gives 50.0, shown as
 		// "50.0%".
-		Float fastAllLevel = Float.valueOf(df.format(f/6000f*100));
-		String resultInfo=StationList.getRandomStringByLevel(getApplicationContext(), fastAllLevel);
+		Float percent = Float.valueOf(df.format(score/6000f*100));
+		String resultInfo=StationList.getRandomStringByLevel(getApplicationContext(), percent);
 		if (netBlowCount != null) {
 			blowCount.setText(netBlowCount[0]);
 			blowCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
@@ -314,11 +314,11 @@ public class BlowMainActivity extends ShareWeiboActivity{
 			blowCount.setText(getResources().getString(R.string.online_data_lable));
 			blowCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		}
-		shareMsg = String.format(getResources().getString(R.string.share_weibo_msg),String.valueOf(f),
-				new StringBuilder(String.valueOf(fastAllLevel)).append("%").toString());
-		shareNum = String.valueOf(f);
-		accResultDetail_tv1.setText(new StringBuilder().append(f).append(getString(R.string.result_line2)).toString());
-		accResultDetail_tv2.setText(new StringBuilder().append(getString(R.string.result_line3_l)).append(fastAllLevel).append(getString(R.string.result_line3_r)).append("\n").append(resultInfo).toString());
+		shareMsg = String.format(getResources().getString(R.string.share_weibo_msg),String.valueOf(score),
+				new StringBuilder(String.valueOf(percent)).append("%").toString());
+		shareNum = String.valueOf(score);
+		accResultDetail_tv1.setText(new StringBuilder().append(score).append(getString(R.string.result_line2)).toString());
+		accResultDetail_tv2.setText(new StringBuilder().append(getString(R.string.result_line3_l)).append(percent).append(getString(R.string.result_line3_r)).append("\n").append(resultInfo).toString());
 	}  
 
 	private void setViewState() {
@@ -820,7 +820,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 		private boolean mStartRecord = false;
 		private long startTime = 0;
 		private long stopTime = 0;
-		private int bs;
+		private int bufferSize;
 		private AudioRecord ar;
 		public RecordThread(){
 			// Slots 1 to 7 count reads per level, and slot 8 counts all of them. Each test gets a
@@ -831,12 +831,12 @@ public class BlowMainActivity extends ShareWeiboActivity{
 			timeCheck = new double[]{0,0.88,0.93,0.96,0.98,1.0,1.3,1.5,0};
 			// The platform minimum buffer, in bytes, for 8 kHz mono 16-bit PCM. Each read in run()
 			// fills at most this many bytes.
-			bs=AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, 
+			bufferSize=AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, 
 					AudioFormat.CHANNEL_CONFIGURATION_MONO, 
 					AudioFormat.ENCODING_PCM_16BIT); 
 			ar = new AudioRecord(MediaRecorder.AudioSource.MIC,SAMPLE_RATE_IN_HZ, 
 					AudioFormat.CHANNEL_CONFIGURATION_MONO,
-					AudioFormat.ENCODING_PCM_16BIT, bs);
+					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 			run=true;
 		}
 		/**
@@ -871,7 +871,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				byte[] buffer = new byte[bs];
+				byte[] buffer = new byte[bufferSize];
 				run = true;
 				
 				// lastVolumeLevel belongs to the activity and is also read by doVolumeChange on
@@ -881,7 +881,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
 				while (run) {
 					// A failed or empty read leaves volume at 0, which counts as level 0 and can
 					// end a recording.
-					int r = ar.read(buffer, 0, bs);
+					int r = ar.read(buffer, 0, bufferSize);
 					int volume = 0;
 					if (r > 0)
 						volume = Tools.calculateStrength(buffer, r, 1);
@@ -1021,13 +1021,13 @@ public class BlowMainActivity extends ShareWeiboActivity{
 			int h, int[] m, int g) {
 		// Width, height and the four margins are all multiplied by scale. Margins apply only when
 		// exactly four are given, and a gravity of -1 keeps the default.
-		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				(int)(w*scale), (int)(h*scale));
 		if (m != null && m.length == 4){
-			localLayoutParams.setMargins((int)(m[0]*scale), (int)(m[1]*scale), (int)(m[2]*scale), (int)(m[3]*scale));
+			layoutParams.setMargins((int)(m[0]*scale), (int)(m[1]*scale), (int)(m[2]*scale), (int)(m[3]*scale));
 		}
 		if (g != -1)
-			localLayoutParams.gravity = g;
-		return localLayoutParams;
+			layoutParams.gravity = g;
+		return layoutParams;
 	}
 }

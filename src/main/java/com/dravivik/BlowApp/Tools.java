@@ -80,7 +80,7 @@ public class Tools {
 		boolean result = false;
 		try {
 			result = true;
-			boolean cn = true;// 是否不属于免广告渠道
+			boolean adsChannel = true;// 是否不属于免广告渠道
 			String[] No_ADS = context.getResources().getStringArray(
 					R.array.no_ads);
 
@@ -104,14 +104,14 @@ public class Tools {
 					String chl = channel.toString().toLowerCase();
 					for (String string : No_ADS) {
 						if (string.equals(chl)) {
-							cn = false;
+							adsChannel = false;
 							break;
 						}
 					}
 				}
 
 				// 如为推荐渠道,在线判断是否展示广告
-				if (!cn) {
+				if (!adsChannel) {
 					// 在线配置控制广告代码
 					String adsnet = MobclickAgent.getConfigParams(context,
 							"adscontrol");
@@ -517,32 +517,32 @@ public class Tools {
 		// Counts frames of 16-bit PCM, two bytes per channel. For example, 4096 bytes of stereo
 		// give 4096 / 4 = 1024 frames. audioLength must not exceed buf.length, because reads reach
 		// up to that offset.
-		int cylinder = audioLength / (channelCount * 2);
-		// With fewer bytes than one frame this returns 0, which also keeps sum / cylinder from
+		int frames = audioLength / (channelCount * 2);
+		// With fewer bytes than one frame this returns 0, which also keeps sum / frames from
 		// dividing by zero.
-		if (cylinder == 0) {
+		if (frames == 0) {
 			return result;
 		}
-		for (int i = 0; i < cylinder; i++) {
+		for (int i = 0; i < frames; i++) {
 			// Only the first channel of each frame is read, and its two bytes are little-endian,
 			// low byte first.
 			int offsets = i * 2 * channelCount;
-			byte temp1 = buf[offsets];
-			byte temp2 = buf[offsets + 1];
-			short k = (short) (((temp2 & 0xFF) << 8) | (temp1 & 0xFF));
+			byte lowByte = buf[offsets];
+			byte highByte = buf[offsets + 1];
+			short k = (short) (((highByte & 0xFF) << 8) | (lowByte & 0xFF));
 			// k is widened to int, so k * k peaks at 32768 * 32768 = 1073741824 and cannot
 			// overflow.
 			sum += k * k;
 		}
 
-		int aver = (int) Math.sqrt(sum / cylinder);
+		int rms = (int) Math.sqrt(sum / frames);
 		// Decibel-style scale of the RMS value. An RMS of 1000 gives 30, then level 30 * 3 + 15 =
 		// 105, and an RMS of 1 gives 15.
-		double v = 10 * Math.log10(aver);
+		double v = 10 * Math.log10(rms);
 		v = v > Integer.MAX_VALUE ? Integer.MAX_VALUE : v;
 		int intV = (int) v;
 		double level = (intV * 3) + 15;
-		// For silence, aver is 0, log10 returns negative infinity and the cast gives
+		// For silence, rms is 0, log10 returns negative infinity and the cast gives
 		// Integer.MIN_VALUE. The int arithmetic stays negative, so this clamp returns 0.
 		if (level < 0) {
 			level = 0;

@@ -19,13 +19,13 @@ public class WheelRotateView extends ImageView{
 	public static final long fastSpeed=8;
 	public static final long normalSpeed=20;
 	private Bitmap _bitmap;
-	public float dircetDegree;
+	public float stepDegree;
 	int destVolumeLevel,currentVolumeLevel;
 	
 	public WheelRotateView(Context context, Bitmap bitmap, int direction) {
 		super(context);
 		_bitmap = bitmap;
-		dircetDegree=direction;
+		stepDegree=direction;
 		cx = _bitmap.getWidth() / 2f;
 		cy = _bitmap.getHeight() / 2f;
 		paint = new Paint();
@@ -39,8 +39,8 @@ public class WheelRotateView extends ImageView{
 		invalidate();
 	}
 	
-	public void setDegree(float ref) {
-		_degree = ref;
+	public void setDegree(float degree) {
+		_degree = degree;
 		invalidate();
 	}
 	
@@ -122,7 +122,7 @@ public class WheelRotateView extends ImageView{
 
 				// One step per sleep: normalSpeed 20 ms with a step of 1 turns about 50 degrees a
 				// second.
-				_degree = _degree + dircetDegree;
+				_degree = _degree + stepDegree;
 				
 				// postInvalidate, since this runs off the UI thread.
 				postInvalidate();
