@@ -391,21 +391,14 @@ public class BlowMainActivity extends ShareWeiboActivity{
 					doVolumeChange(0);  //最后真正停止动画
 					blower_iv.endRotate(); 
 		    		blower_shadow_iv.endRotate();
-					if (arThread != null) {
-						arThread.end();
-					}
+					arThread.end();
 					arThread = null;
 					getNetBlowCount(finalBlowLevel);
 				}
 				break;
 			case SHOW_RESULT:
 				setViewState(); 
-				if(msg.obj!=null){
-					String[] result = (String[])msg.obj;
-					setValues(result,blowResult); //显示吹气结果
-				}else{
-					setValues(null,blowResult);
-				}
+				setValues((String[])msg.obj,blowResult); //显示吹气结果
 				break;
 			// Selects the weibo button, which switches it to its "on" image.
 			case 0:
